@@ -1,0 +1,13 @@
+package com.zenvabex.lamp;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.zenvabex.lamp";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "zhaoxuan";
+  public static final int VERSION_CODE = 7;
+  public static final String VERSION_NAME = "3.4";
+}

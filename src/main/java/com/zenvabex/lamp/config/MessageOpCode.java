@@ -1,0 +1,4 @@
+package com.zenvabex.lamp.config;
+
+public class MessageOpCode {
+}
