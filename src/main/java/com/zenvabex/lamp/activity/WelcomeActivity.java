@@ -361,7 +361,7 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-
+                failLoginCount();
             }
 
         });

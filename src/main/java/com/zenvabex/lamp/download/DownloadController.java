@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvabex.lamp.R;
+import com.zenvabex.lamp.request.FanUrl;
 import com.zenvabex.lamp.util.AppUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -58,9 +59,9 @@ public class DownloadController {
 
    public void applyUpdate(Context context,boolean showHint){
         mContext = context;
-        String hintUrl = "https://update-host.example/profile-cn";
+        String hintUrl = FanUrl.PROFILE_CN;
         if (Locale.getDefault().getLanguage().equals("en")) {
-            hintUrl = "https://update-host.example/profile-en";
+            hintUrl = FanUrl.PROFILE_US;
         }
         GetRequest<File> request = OkGo.<File>get(hintUrl).tag(this);
         request.execute(new FileCallback() {

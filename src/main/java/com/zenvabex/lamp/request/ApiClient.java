@@ -20,7 +20,8 @@ public class ApiClient {
     public static final long writeTimeOut = 60L;
 
 
-    public static final String HTTP_BASE_URL = "http://203.0.113.10:8081";
+    //服务器地址，可由系统属性lamp.server指定
+    public static final String HTTP_BASE_URL = System.getProperty("lamp.server", "http://203.0.113.10:8081");
 
     public static <T> T getTwitchTvApiClient(Class<T> t) {
         return getApiClient(t, HTTP_BASE_URL);

@@ -28,6 +28,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zenvabex.lamp.R;
+import com.zenvabex.lamp.request.ApiClient;
 import com.zenvabex.lamp.util.ActivityCollect;
 
 import java.io.File;
@@ -76,7 +77,7 @@ public class UpdateAppActivity extends Activity {
         mContext = this;
 
         mFileName = getResources().getString(R.string.app_name) + ".apk";
-        mUrl = "http://203.0.113.10:8081/download?name=smartElectricFan.apk";
+        mUrl = ApiClient.HTTP_BASE_URL + "/download?name=smartElectricFan.apk";
 
         if (!TextUtils.isEmpty(mUrl)) {
             initEvent();
