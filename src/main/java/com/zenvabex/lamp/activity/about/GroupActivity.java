@@ -61,6 +61,7 @@ public class GroupActivity extends BaseActivity {
                 viewHolder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.color_move_item));
             } else if (actionState == 0) {//ACTION_STATE_IDLE
                 viewHolder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.white_1E));
+                mAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -78,6 +79,7 @@ public class GroupActivity extends BaseActivity {
             int toPosition = targetHolder.getAdapterPosition();
             // Change adapter data.
             Collections.swap(LampData.groupInfoList, fromPosition + 1, toPosition + 1);
+            Collections.swap(groupNames, fromPosition, toPosition);
             mAdapter.notifyItemMoved(fromPosition, toPosition);
             return true;// 返回true表示处理了并可以换位置，返回false表示你没有处理并不能换位置。
         }
