@@ -189,7 +189,7 @@ public class DownloadController {
                     Log.i(TAG,"content: " + line);
                     textArray = line.split("=")[1].trim().split("-");
                 }else if(line.startsWith("apkUrl")){
-                    apkUrl = line.split("=")[1].trim();
+                    apkUrl = line.split("=", 2)[1].trim();
                 }else{
                     Log.e(TAG,"获取版本信息出现了问题：" + line);
                 }
