@@ -2,8 +2,8 @@
 // stand-in ALWAYS REFUSES: it never answers returnCode 0.
 // Run (Java 17): java stubs/server/StubServer.java [port [files-folder]]   (port 8081, 127.0.0.1 only)
 //   POST any other path   licence login: {"returnCode":1001,...} when productType is not 2, else 1002
-//   GET /profile-cn|en     the update descriptions in files/
-//   GET /download?name=N or /download/N   files/N as an Android package
+//   GET /profile-cn|en     the update descriptions in files/, ${server} replaced by this server's address
+//   GET /download?name=N   files/N as an Android package
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,10 +24,12 @@ public class StubServer {
     private static final Pattern PRODUCT_TYPE = Pattern.compile("\"productType\"\\s*:\\s*\"?(-?\\d+)");
 
     private static File files;
+    private static String address;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8081;
         files = args.length > 1 ? new File(args[1]) : findFiles();
+        address = "http://127.0.0.1:" + port;
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", StubServer::handle);
         server.start();
@@ -56,7 +58,7 @@ public class StubServer {
             int status;
             if (path.equals("/profile-cn") || path.equals("/profile-en")) {
                 status = "GET".equals(method) ? sendFile(exchange, path.substring(1), "text/plain; charset=utf-8") : 405;
-            } else if (path.equals("/download") || path.startsWith("/download/")) {
+            } else if (path.equals("/download")) {
                 status = "GET".equals(method) ? download(exchange) : 405;
             } else if ("POST".equals(method)) {
                 status = login(exchange);
@@ -87,9 +89,7 @@ public class StubServer {
     }
 
     private static int download(HttpExchange exchange) throws IOException {
-        // The profiles name /download/N: the app cuts their apkUrl line at its second '='.
-        String path = exchange.getRequestURI().getPath();
-        String name = path.startsWith("/download/") ? path.substring("/download/".length()) : null;
+        String name = null;
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
             for (String pair : query.split("&")) {
@@ -110,6 +110,9 @@ public class StubServer {
             return 404;
         }
         byte[] data = Files.readAllBytes(file.toPath());
+        if (type.startsWith("text/")) {
+            data = new String(data, StandardCharsets.UTF_8).replace("${server}", address).getBytes(StandardCharsets.UTF_8);
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, data.length);
         try (OutputStream out = exchange.getResponseBody()) {
