@@ -3,10 +3,6 @@ package com.zenvabex.lamp.entity;
 public class UserInfo {
     private String cardNum;
 
-    public String getCardNum() {
-        return cardNum;
-    }
-
     public void setCardNum(String cardNum) {
         this.cardNum = cardNum;
     }

@@ -42,7 +42,7 @@ public class DeviceUtil {
     public static String getLanguage(Context context) {
         String language = SharedPreferencesUtils.getInstance(context).readSharedPreferences(LampConfig.SP_LANGUAGE);
         if (TextUtils.isEmpty(language)) {
-            language = LampData.systemLanguage != null ? LampData.systemLanguage : Locale.getDefault().getLanguage();
+            language = LampData.systemLanguage;
         }
         return language;
     }

@@ -31,16 +31,7 @@ public class SharedPreferencesUtils {
     }
 
     public <T> T readObjectToSharedPreferences(String key, Class<T> clazz) {
-        String json = readSharedPreferences(key);
-        if (json == null) {
-            return null;
-        }
-        try {
-            return mGson.fromJson(json, clazz);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return mGson.fromJson(readSharedPreferences(key), clazz);
     }
 
     public void saveSharedPreferences(String key, String value) {
