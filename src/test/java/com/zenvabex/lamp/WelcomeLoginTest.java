@@ -1,8 +1,13 @@
 package com.zenvabex.lamp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 
 import com.zenvabex.lamp.activity.MainActivity;
@@ -20,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -162,5 +169,34 @@ public class WelcomeLoginTest {
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertTrue(ShadowToast.showedToast(welcome.getString(R.string.login_expire_result_toast)));
         assertEquals(null, shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusalsCloseTheStartAndNoNetworkAsksToReconnect() throws Exception {
+        // A permission refused: its toast, and the start closes.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest ask = shadowOf(welcome).getLastRequestedPermission();
+        assertEquals(300, ask.requestCode);
+        welcome.onRequestPermissionsResult(300, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("SD卡读写权限获取失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(welcome.isFinishing());
+
+        // Bluetooth off: the start asks to turn it on, and a refusal closes it.
+        TestSupport.readyPhone();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowActivity.IntentForResult turnOn = shadowOf(welcome).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, turnOn.intent.getAction());
+        shadowOf(welcome).receiveResult(turnOn.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(welcome.isFinishing());
+
+        // No network: the reconnect alert instead of a login.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(welcome.getString(R.string.alert_check_network),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
