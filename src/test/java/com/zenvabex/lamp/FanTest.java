@@ -70,4 +70,17 @@ public class FanTest {
         assertEquals(5, p[14]);
         assertEquals(5, MainActivity.mGroupInfo.getGear());
     }
+
+    @Test
+    public void windDirectionTogglesAcrossARebuiltView() throws Exception {
+        MainActivity main = LampTest.main();
+        View fan = LampTest.page(main, FanFragment.class);
+        fan.findViewById(R.id.imageview_fengxiang).performClick();
+        byte[] p = air(2);
+        assertEquals(LampConfig.OP_CODE_WIND_DERECTION, p[11]);
+        assertEquals(0, p[14]);
+        main.initData(1); // the group picker shows the same group again: the views are set from it
+        fan.findViewById(R.id.imageview_fengxiang).performClick();
+        assertEquals(1, air(3)[14]);
+    }
 }

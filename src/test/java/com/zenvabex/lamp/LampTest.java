@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,12 +89,23 @@ public class LampTest {
         return main;
     }
 
+    @Test
+    public void leavingTheMainScreenEndsTheRadioThread() throws Exception {
+        DeviceUtil.initDeviceInfo(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread radio = parked();
+        controller.pause().stop().destroy();
+        radio.join(5000);
+        assertFalse(radio.isAlive());
+    }
+
     /** Waits until the radio thread waits for its first command (a command sent earlier is lost). */
-    static void parked() throws Exception {
+    static Thread parked() throws Exception {
         Field f = MessageControl.class.getDeclaredField("mBleThread");
         f.setAccessible(true);
         Thread t = (Thread) f.get(MainActivity.mMessageControl);
         TestSupport.waitFor(() -> t.getState() == Thread.State.WAITING);
+        return t;
     }
 
     static View page(MainActivity main, Class<?> type) {

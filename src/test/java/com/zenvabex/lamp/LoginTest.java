@@ -12,6 +12,7 @@ import com.zenvabex.lamp.activity.MainActivity;
 import com.zenvabex.lamp.activity.about.ScanActivity;
 import com.zenvabex.lamp.activity.login.LoginActivity;
 import com.zenvabex.lamp.activity.login.RegisterActivity;
+import com.zenvabex.lamp.util.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +54,8 @@ public class LoginTest {
         Intent next = TestSupport.nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
+        assertEquals("{\"cardNum\":\"12345678901\"}",
+                SharedPreferencesUtils.getInstance(login).readSharedPreferences("UserInfo"));
     }
 
     @Test

@@ -169,7 +169,7 @@ public class UpdateTest {
         assertEquals(100, ((ProgressBar) update.findViewById(R.id.progressBar)).getProgress());
         assertEquals(View.VISIBLE, update.findViewById(R.id.imageview_alert).getVisibility());
         assertEquals(View.VISIBLE, update.findViewById(R.id.button_exit).getVisibility());
-        File apk = new File(Environment.getExternalStorageDirectory(), update.getString(R.string.app_name) + ".apk");
+        File apk = new File(update.getFilesDir(), update.getString(R.string.app_name) + ".apk");
         assertFalse(apk.exists());
 
         update.findViewById(R.id.button_download).performClick();

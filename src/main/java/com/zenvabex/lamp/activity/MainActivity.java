@@ -351,6 +351,7 @@ public class MainActivity extends BaseActivity {
             //返回数据
             refreshTab();
         } else if (requestCode == 66) {
+            mMessageControl.stopThread();
             mMessageControl = new MessageControl(mContext);
         } else {
             //扫描二维码解析

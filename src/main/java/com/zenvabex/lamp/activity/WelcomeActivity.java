@@ -411,17 +411,18 @@ public class WelcomeActivity extends BaseActivity {
         mToast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
         final Timer toastCountTimer = new Timer();
         // The toast is shown at 0 ms and again at 3500 ms. At 5000 ms both the toast and the
-        // repeat timer are cancelled, so it is shown twice.
+        // repeat timer are cancelled, so it is shown twice, and then this timer ends too.
         toastCountTimer.schedule(new TimerTask() {
             public void run() {
                 mToast.show();
             }
         }, 0, 3500);
-        Timer disappearTimer = new Timer();
+        final Timer disappearTimer = new Timer();
         disappearTimer.schedule(new TimerTask() {
             public void run() {
                 mToast.cancel();
                 toastCountTimer.cancel();
+                disappearTimer.cancel();
             }
         }, 5000);
     }
@@ -492,7 +493,7 @@ public class WelcomeActivity extends BaseActivity {
                 // Any single network in the CONNECTED state counts as available.
                 for (Network network : networks) {
                     NetworkInfo networkInfo = cm.getNetworkInfo(network);
-                    if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }
                 }
@@ -516,11 +517,21 @@ public class WelcomeActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Cancelling mTimer stops a pending delayed login check from running after the
             // activity finishes.
-            mTimer.cancel();
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
 

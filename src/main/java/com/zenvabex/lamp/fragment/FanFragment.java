@@ -154,6 +154,7 @@ public class FanFragment extends Fragment{
                                     MainActivity.mGroupInfo.getGroupId(),
                                     MainActivity.mGroupInfo.getCount());
                         }
+                        MainActivity.mGroupInfo.setWindDirection(mWindDirection);
                         break;
                     case R.id.imageview_timer://定时
                         setTimer();

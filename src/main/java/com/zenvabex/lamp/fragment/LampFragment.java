@@ -183,7 +183,7 @@ public class LampFragment extends Fragment {
         mSeekArc.setMax(229);
         mSeekBarColorTemp.setMax(100);
         mLPercent = MainActivity.mGroupInfo.getLPercent();
-        mSeekArc.setProgress((int) (mLPercent * SEEKARC_MAX));
+        mSeekArc.setProgress(Math.round(mLPercent * MAX_SEEK_BAR - MIN_SEEK_BAR));
         mXPercent = MainActivity.mGroupInfo.getXPercent();
         mYPercent = MainActivity.mGroupInfo.getYPercent();
         value = MainActivity.mGroupInfo.getValue();

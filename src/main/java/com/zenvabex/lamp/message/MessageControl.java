@@ -28,7 +28,7 @@ public class MessageControl {
 
     Thread mBleThread;
 
-    boolean mStartThread = true;
+    volatile boolean mStartThread = true;
 
     int type = 0;
 
@@ -297,7 +297,9 @@ public class MessageControl {
     public void threadLock() {
         synchronized (mLock) {
             try {
-                mLock.wait();
+                if (mStartThread) {
+                    mLock.wait();
+                }
                 Log.e("fantag", "threadLock: ------------------>");
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -328,6 +330,7 @@ public class MessageControl {
 
     public void stopThread() {
         mStartThread = false;
+        threadNotify();
     }
 
 }

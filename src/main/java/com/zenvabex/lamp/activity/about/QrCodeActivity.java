@@ -132,6 +132,12 @@ public class QrCodeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        setBrightnessMax();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Restores normal brightness as soon as the screen is no longer visible.

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.RequiresApi;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -64,7 +65,7 @@ public class UpdateAppActivity extends Activity {
     String mFileName;
 
     DownloadTast mTast;
-    private final String DIR = Environment.getExternalStorageDirectory().getAbsolutePath();
+    private String DIR;
     private String mState = Environment.getExternalStorageState();
 
     @Override
@@ -75,6 +76,7 @@ public class UpdateAppActivity extends Activity {
         ButterKnife.bind(this);
         ActivityCollect.addActivity(this);
         mContext = this;
+        DIR = getFilesDir().getAbsolutePath();
 
         mFileName = getResources().getString(R.string.app_name) + ".apk";
         mUrl = ApiClient.HTTP_BASE_URL + "/download?name=smartElectricFan.apk";
@@ -134,7 +136,7 @@ public class UpdateAppActivity extends Activity {
 
     private static void installApk(Context context, File file) {
         // 打开文件uri
-        Uri uri = Uri.fromFile(file);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent();
         // 该intent为安装类型
         intent.setAction(Intent.ACTION_VIEW);
@@ -142,6 +144,7 @@ public class UpdateAppActivity extends Activity {
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         // 由于没有在Activity环境下启动Activity,设置下面的标签
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // 开始安装
         context.startActivity(intent);
     }
@@ -190,7 +193,7 @@ public class UpdateAppActivity extends Activity {
             // 如果SD卡已经装载
             if (mState.equals(Environment.MEDIA_MOUNTED)) {
                 try {
-                    // SD卡目录下的目标文件
+                    // 应用私有目录下的目标文件，别的应用无法在校验后替换它
                     file = new File(DIR, strings[1]);
                     // 文件输出流
                     OutputStream output = new FileOutputStream(file);
@@ -232,6 +235,8 @@ public class UpdateAppActivity extends Activity {
                     mHandler.sendEmptyMessage(STATUS_FAIL);
                     return null;
                 }
+            } else {
+                mHandler.sendEmptyMessage(STATUS_FAIL);
             }
             return file;
         }

@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
      * Saves user info, shows success, then opens the main page.
      */
     private void checkForLogin() {
-        saveUserInfo("");
+        saveUserInfo(mCardNum);
         Log.d(TAG, "enterMainPage: ---->success");
         showToash(getString(R.string.toashtext_loginsuccess));
         startActivity(MainActivity.class);
