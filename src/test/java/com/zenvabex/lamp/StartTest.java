@@ -120,6 +120,6 @@ public class StartTest {
         System.out.println("Installer gets: " + install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(new File(FILES, "smartElectricFan.apk").toPath()),
-                Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+                TestSupport.read(install));
     }
 }

@@ -5,12 +5,16 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.zenvabex.lamp.config.LampData;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +28,14 @@ public final class TestSupport {
     }
 
     public static void readyPhone() {
+        // FileProvider keeps the first app data folder it saw; each test has a new one.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -55,6 +67,14 @@ public final class TestSupport {
             }
         });
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Reads what the installer intent's content uri hands on, as the installer would. */
+    public static byte[] read(Intent install) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(install.getData())) {
+            return in.readAllBytes();
+        }
     }
 
     public interface Condition {

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetAddress;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import okhttp3.HttpUrl;
@@ -103,7 +102,7 @@ public class UpdateTest {
         Intent install = TestSupport.nextStarted(about);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(APK, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertArrayEquals(APK, TestSupport.read(install));
     }
 
     @Test

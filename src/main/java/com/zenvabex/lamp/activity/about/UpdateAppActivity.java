@@ -2,11 +2,9 @@ package com.zenvabex.lamp.activity.about;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,7 +12,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.RequiresApi;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +28,7 @@ import butterknife.ButterKnife;
 import com.zenvabex.lamp.R;
 import com.zenvabex.lamp.request.ApiClient;
 import com.zenvabex.lamp.util.ActivityCollect;
+import com.zenvabex.lamp.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,18 +133,7 @@ public class UpdateAppActivity extends Activity {
     }
 
     private static void installApk(Context context, File file) {
-        // 打开文件uri
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        Intent intent = new Intent();
-        // 该intent为安装类型
-        intent.setAction(Intent.ACTION_VIEW);
-        // 设置安装的uri和安装类型
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        // 由于没有在Activity环境下启动Activity,设置下面的标签
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        // 开始安装
-        context.startActivity(intent);
+        AppUtils.installApp(file, context);
     }
 
     public static final int STATUS_FAIL = 0;
