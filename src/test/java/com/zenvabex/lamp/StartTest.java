@@ -57,8 +57,9 @@ public class StartTest {
     }
 
     @AfterClass
-    public static void stopStandIn() {
+    public static void stopStandIn() throws Exception {
         standIn.destroy();
+        standIn.waitFor(); // the next test class may open a server on the same port
     }
 
     @Before
