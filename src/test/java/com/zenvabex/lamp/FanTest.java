@@ -38,7 +38,7 @@ public class FanTest {
 
         fan.findViewById(R.id.button3).performClick();
         byte[] p = air(2);
-        assertEquals(LampConfig.OP_CODE_FAN_LEVER, p[11]);
+        assertEquals(LampConfig.OP_CODE_FAN_LEVEL, p[11]);
         assertEquals(2, p[14]);
         assertEquals(View.VISIBLE, fan.findViewById(R.id.imageview_fan).getVisibility());
         assertEquals(View.GONE, fan.findViewById(R.id.textview_close).getVisibility());
@@ -54,7 +54,7 @@ public class FanTest {
 
         fan.findViewById(R.id.imageview_timer).performClick();
         p = air(4);
-        assertEquals(LampConfig.OP_CODE_TIMMER, p[11]);
+        assertEquals(LampConfig.OP_CODE_TIMER, p[11]);
         assertEquals(60, p[14]);
         assertEquals(main.getString(R.string.timing_one_hour),
                 ((TextView) fan.findViewById(R.id.textview_timer)).getText().toString());
@@ -77,7 +77,7 @@ public class FanTest {
         View fan = LampTest.page(main, FanFragment.class);
         fan.findViewById(R.id.imageview_fengxiang).performClick();
         byte[] p = air(2);
-        assertEquals(LampConfig.OP_CODE_WIND_DERECTION, p[11]);
+        assertEquals(LampConfig.OP_CODE_WIND_DIRECTION, p[11]);
         assertEquals(0, p[14]);
         main.initData(1); // the group picker shows the same group again: the views are set from it
         fan.findViewById(R.id.imageview_fengxiang).performClick();

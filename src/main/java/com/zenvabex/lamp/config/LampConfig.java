@@ -16,15 +16,15 @@ public class LampConfig {
     //风扇档位的广播码
     public static final int OP_CODE_FAN_GEAR = 0x32;
     //风速的广播码(待定)
-    public static final int OP_CODE_FAN_LEVER = 0x31;
+    public static final int OP_CODE_FAN_LEVEL = 0x31;
     //风扇模式的广播码
     public static final int OP_CODE_FAN_MODEL = 0x33;
     //关闭手指组网的广播码
     public static final int OP_CODE_SETUP = 0x28;
     //风向定时关机
-    public static final int OP_CODE_WIND_DERECTION = 0x15;
+    public static final int OP_CODE_WIND_DIRECTION = 0x15;
     //定时关机
-    public static final int OP_CODE_TIMMER = 0x51;
+    public static final int OP_CODE_TIMER = 0x51;
 
     public static final int OP_CODE_CLEAR_CODE = 0x45;
 

@@ -49,7 +49,7 @@ public class MessageControl {
     }
 
     public void sendSetupMessage(int port, int portChan) {
-        byte[] data = getMessage(0x28, port, LampData.mMasterControlAddr[0], LampData.mMasterControlAddr[1], portChan);
+        byte[] data = getMessage(LampConfig.OP_CODE_SETUP, port, LampData.mMasterControlAddr[0], LampData.mMasterControlAddr[1], portChan);
         startSendData(data);
     }
 
@@ -61,43 +61,43 @@ public class MessageControl {
     }
 
     public void sendLampOnMessage(int port, int portChan) {
-        byte[] data = getMessage(0x10, port, portChan);
+        byte[] data = getMessage(LampConfig.OP_CODE_LAMP_ON, port, portChan);
         startSendData(data);
     }
 
     public void sendLampOFFMessage(int port, int portChan) {
-        byte[] data = getMessage(0x11, port, portChan);
+        byte[] data = getMessage(LampConfig.OP_CODE_LAMP_OFF, port, portChan);
         startSendData(data);
     }
 
     public void sendFanLevelMessage(int port, int fanLevel, int fanChan) {
-        byte[] data = getMessage(0x31, port, fanLevel, fanChan);
+        byte[] data = getMessage(LampConfig.OP_CODE_FAN_LEVEL, port, fanLevel, fanChan);
         startSendData(data);
     }
 
     public void sendFanGearMessage(int port, int fanGear, int fanChan) {
-        byte name[] = LampData.mMasterControlAddr;
-        byte[] data = getMessage(0x32, name, port, fanGear, 0x06, 0x83, fanChan);
+        byte[] name = LampData.mMasterControlAddr;
+        byte[] data = getMessage(LampConfig.OP_CODE_FAN_GEAR, name, port, fanGear, 0x06, LampConfig.UNK1, fanChan);
         startSendData(data);
     }
 
     public void sendFanStopMessage(int port, int fanChan) {
-        byte[] data = getMessage(0x31, port, 0x00, fanChan);
+        byte[] data = getMessage(LampConfig.OP_CODE_FAN_LEVEL, port, 0x00, fanChan);
         startSendData(data);
     }
 
     public void sendWindDirectionMessage1(int port, int windDirection) {
-        byte[] data = getMessage(0x15, port, 0, windDirection);//摇头关
+        byte[] data = getMessage(LampConfig.OP_CODE_WIND_DIRECTION, port, 0, windDirection);//摇头关
         startSendData(data);
     }
 
     public void sendWindDirectionMessage2(int port, int windDirection) {
-        byte[] data = getMessage(0x15, port, 0x01, windDirection);//摇头开
+        byte[] data = getMessage(LampConfig.OP_CODE_WIND_DIRECTION, port, 0x01, windDirection);//摇头开
         startSendData(data);
     }
 
     public void sendTimerMessage(int port, int timer, int portChan) {
-        byte[] data = getMessage(0x51, port, timer, portChan);
+        byte[] data = getMessage(LampConfig.OP_CODE_TIMER, port, timer, portChan);
         startSendData(data);
     }
 
@@ -106,27 +106,27 @@ public class MessageControl {
      * @param portChan 通道号
      */
     public void sendFanModelMessage(int port, int fanModel, int portChan) {
-        byte[] data = getMessage(0x33, port, fanModel, portChan);
+        byte[] data = getMessage(LampConfig.OP_CODE_FAN_MODEL, port, fanModel, portChan);
         startSendData(data);
     }
 
     public void LampColor(int portChan, int port, int red, int yellow) {
-        byte[] data = getMessage(0x21, port, red, yellow, portChan);
+        byte[] data = getMessage(LampConfig.OPCODE_LAMP_DIMMING, port, red, yellow, portChan);
         startSendData(data);
     }
 
     public void sendAssistLedOpen(int portChan, int port) {
-        byte[] data = getMessage(0x12, port, portChan);
+        byte[] data = getMessage(LampConfig.OPCODE_AIDA_OPEN, port, portChan);
         startSendData(data);
     }
 
     public void sendAssistLedClose(int portChan, int port) {
-        byte[] data = getMessage(0x13, port, portChan);
+        byte[] data = getMessage(LampConfig.OPCODE_AIDA_CLOSE, port, portChan);
         startSendData(data);
     }
 
     public void sendLampNight(int portChan, int port) {
-        byte[] data = getMessage(0x23, port, portChan);
+        byte[] data = getMessage(LampConfig.OPCODE_NIGHT_LIGHT, port, portChan);
         startSendData(data);
     }
 
@@ -137,7 +137,7 @@ public class MessageControl {
 
     public byte[] getMessage(int cmd, int port, int colorRed, int colorYellow, int portChan) {
         byte[] name = LampData.mMasterControlAddr;
-        return this.getMessage(cmd, name, port, colorRed, colorYellow, 0x83, portChan);
+        return this.getMessage(cmd, name, port, colorRed, colorYellow, LampConfig.UNK1, portChan);
     }
 
     public byte[] getMessage(int cmd, int port, int byteLow, int byteHigh) {
@@ -185,24 +185,24 @@ public class MessageControl {
         }
 
         short random = (short) getRandom();
-        byte b14 = (byte) (random & 0xFF);
-        data[16] = (byte) (b14 ^ LampData.mSrc);
-        data[17] = (byte) ((byte) (type << 7 | portChan >> 8) ^ b14);
+        byte randomLow = (byte) (random & 0xFF);
+        data[16] = (byte) (randomLow ^ LampData.mSrc);
+        data[17] = (byte) ((type << 7 | portChan >> 8) ^ randomLow);
         data[18] = (byte) ((random & 0xFFFF) >>> 8);
-        data[19] = b14;
+        data[19] = randomLow;
         int crc_16 = CRC16.get_ccitt_crc16(data, 8, 12, (~random));
         byte crc_h = (byte) ((crc_16 >>> 8) & 0xFF);
         byte crc_l = (byte) (crc_16 & 0xFF);
-        data[20] = (byte) (crc_h & 0xFF);
-        data[21] = (byte) (crc_l & 0xFF);
+        data[20] = crc_h;
+        data[21] = crc_l;
         byte[] newData = new byte[25];
         System.arraycopy(LampConfig.PREAMBLE, 0, newData, 0, LampConfig.PREAMBLE.length);
         System.arraycopy(data, 0, newData, 3, data.length);
-        Log.e("lampTag", "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(newData, newData.length));
+        Log.e(LampData.TAG, "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(newData, newData.length));
         newData = EncryptUtil.bitReverseInByte(newData, 0, newData.length);
-        Log.e("lampTag", "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(newData, newData.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(newData, newData.length));
         newData = EncryptUtil.bleWhiteningForRfPacket(newData, 37);
-        Log.e("lampTag", "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(newData, newData.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(newData, newData.length));
         return newData;
     }
 
@@ -221,36 +221,36 @@ public class MessageControl {
         data[6] = data[5];
         data[7] = data[5];
 
-        data[8] = 0x45;
+        data[8] = LampConfig.OP_CODE_CLEAR_CODE;
 
         data[9] = (byte) 0xFF;
         data[10] = (byte) 0xFE;
 
         data[11] = 0x01;
 
-        byte b6 = (byte) (getRandom() & 0xFF);
-        data[14] = b6;
+        byte randomChan = (byte) (getRandom() & 0xFF);
+        data[14] = randomChan;
         short random = (short) getRandom();
-        byte b14 = (byte) (random & 0xFF);
+        byte randomLow = (byte) (random & 0xFF);
 
 
-        data[16] = (byte) (b14 ^ LampData.mSrc);
-        data[17] = (byte) ((data[14] >> 8) ^ b14);
+        data[16] = (byte) (randomLow ^ LampData.mSrc);
+        data[17] = (byte) ((data[14] >> 8) ^ randomLow);
         data[18] = (byte) ((random & 0xFFFF) >>> 8);
-        data[19] = b14;
+        data[19] = randomLow;
         int crc_16 = CRC16.get_ccitt_crc16(data, 8, 12, (~random));
         byte crc_h = (byte) ((crc_16 >>> 8) & 0xFF);
         byte crc_l = (byte) (crc_16 & 0xFF);
-        data[20] = (byte) (crc_h & 0xFF);
-        data[21] = (byte) (crc_l & 0xFF);
+        data[20] = crc_h;
+        data[21] = crc_l;
         byte[] newData = new byte[25];
         System.arraycopy(LampConfig.PREAMBLE, 0, newData, 0, LampConfig.PREAMBLE.length);
         System.arraycopy(data, 0, newData, 3, data.length);
-        Log.e("lampTag", "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(newData, newData.length));
+        Log.e(LampData.TAG, "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(newData, newData.length));
         newData = EncryptUtil.bitReverseInByte(newData, 0, newData.length);
-        Log.e("lampTag", "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(newData, newData.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(newData, newData.length));
         newData = EncryptUtil.bleWhiteningForRfPacket(newData, 37);
-        Log.e("lampTag", "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(newData, newData.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(newData, newData.length));
         return newData;
 
     }
@@ -300,7 +300,7 @@ public class MessageControl {
                 if (mStartThread) {
                     mLock.wait();
                 }
-                Log.e("fantag", "threadLock: ------------------>");
+                Log.e(LampConfig.FanTag, "threadLock: ------------------>");
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -310,7 +310,7 @@ public class MessageControl {
     public void threadNotify() {
         synchronized (mLock) {
             mLock.notify();
-            Log.e("fantag", "threadNotify: ------------------>");
+            Log.e(LampConfig.FanTag, "threadNotify: ------------------>");
         }
     }
 
