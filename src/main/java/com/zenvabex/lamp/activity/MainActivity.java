@@ -42,6 +42,7 @@ import com.zenvabex.lamp.activity.about.QrCodeActivity;
 import com.zenvabex.lamp.activity.about.ScanActivity;
 import com.zenvabex.lamp.activity.base.BaseActivity;
 import com.zenvabex.lamp.adapter.MoreListAdapter;
+import com.zenvabex.lamp.config.LampConfig;
 import com.zenvabex.lamp.config.LampData;
 import com.zenvabex.lamp.download.DownloadController;
 import com.zenvabex.lamp.entity.MyGroup;
@@ -350,7 +351,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 1) {
             //返回数据
             refreshTab();
-        } else if (requestCode == 66) {
+        } else if (requestCode == LampConfig.OPEN_BLUETOOTH) {
             mMessageControl.stopThread();
             mMessageControl = new MessageControl(mContext);
         } else {
@@ -388,7 +389,7 @@ public class MainActivity extends BaseActivity {
 
     private String identifyQrCodeImg(Intent data) {
         Bundle bundle = data.getExtras();
-        return bundle.getString("qr_scan_result");
+        return bundle.getString(LampConfig.INTENT_EXTRA_KEY_QR_SCAN);
     }
 
     public void studyQrCodeInfo(User user) {

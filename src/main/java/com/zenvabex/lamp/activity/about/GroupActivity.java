@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.zenvabex.lamp.R;
 import com.zenvabex.lamp.activity.base.BaseActivity;
 import com.zenvabex.lamp.adapter.GroupAdapter;
+import com.zenvabex.lamp.config.LampConfig;
 import com.zenvabex.lamp.config.LampData;
 import com.zenvabex.lamp.entity.MyGroup;
 import com.zenvabex.lamp.util.DialogUtil;
@@ -195,7 +196,7 @@ public class GroupActivity extends BaseActivity {
                 // adapter list so shown rows stay aligned with list index 1 onward.
                 LampData.groupInfoList.add(myGroup);
                 SharedPreferencesUtils utils = SharedPreferencesUtils.getInstance(mContext);
-                utils.saveObjectToSharedPreferences("groups_info", LampData.groupInfoList);
+                utils.saveObjectToSharedPreferences(LampConfig.SP_GROUP_INFO, LampData.groupInfoList);
                 groupNames.add(str);
                 mAdapter.notifyDataSetChanged();
             }

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.zenvabex.lamp.R;
 import com.zenvabex.lamp.activity.base.BaseActivity;
+import com.zenvabex.lamp.config.LampConfig;
 import com.zenvabex.lamp.config.LampData;
 import com.zenvabex.lamp.entity.GroupInfo;
 import com.zenvabex.lamp.entity.MyGroup;
@@ -66,7 +67,7 @@ public class QrCodeActivity extends BaseActivity {
         setBrightnessMax();
         User user = new User();
         user.setUuid(LampData.mDeviceUUId);
-        String parentUuidString = sharedPreferencesUtils.readSharedPreferences("current_uuid");
+        String parentUuidString = sharedPreferencesUtils.readSharedPreferences(LampConfig.SP_CURRENT_UUID);
         user.setParentUuid(parentUuidString);
         List<GroupInfo> groupInfoList = new ArrayList<>();
         // Includes entry 0, unlike the group list screen, which hides it.
