@@ -56,11 +56,10 @@ public class GroupActivity extends BaseActivity {
     OnItemStateChangedListener onItemStateChangedListener = new OnItemStateChangedListener() {
         @Override
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-            // 2 and 0 are the drag and idle states. The dragged row is tinted and gets its normal
-            // colour back on release.
-            if (actionState == 2) {//ACTION_STATE_DRAG
+            // The dragged row is tinted and gets its normal colour back on release.
+            if (actionState == ACTION_STATE_DRAG) {
                 viewHolder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.color_move_item));
-            } else if (actionState == 0) {//ACTION_STATE_IDLE
+            } else if (actionState == ACTION_STATE_IDLE) {
                 viewHolder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.white_1E));
                 mAdapter.notifyDataSetChanged();
             }
@@ -146,7 +145,7 @@ public class GroupActivity extends BaseActivity {
         AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(mContext);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_input, null);
         mAlertDialog.setView(view);
-        final EditText editText = (EditText) view.findViewById(R.id.editText);
+        final EditText editText = view.findViewById(R.id.editText);
         mAlertDialog.setTitle(getString(R.string.add));
         mAlertDialog.setNegativeButton(getString(R.string.cancel), null);
         // A snapshot of all groups, taken when the dialog opens, that the confirm handler scans
@@ -156,13 +155,7 @@ public class GroupActivity extends BaseActivity {
         Collections.sort(tempList, new Comparator<MyGroup>() {
             @Override
             public int compare(MyGroup o1, MyGroup o2) {
-                int groupId1 = o1.getGroupId();
-                int groupId2 = o2.getGroupId();
-                if (groupId1 == groupId2) {
-                    return groupId1 - groupId2;
-                } else {
-                    return groupId1 - groupId2;
-                }
+                return o1.getGroupId() - o2.getGroupId();
             }
         });
         mAlertDialog.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -176,13 +169,13 @@ public class GroupActivity extends BaseActivity {
                 // contain. For example, with first id 0 and ids 0, 1 and 2 taken, the new id is 3.
                 // If every id is taken, the last value tried, first id plus 4089, is used.
                 int firstGroupId = LampData.groupInfoList.get(0).getGroupId();
-                int random = firstGroupId;
+                int newGroupId = firstGroupId;
                 // Look for the first id after the first group's id that no group uses yet
                 for (int j = 1; j < GROUP_COUNT_MAX; j++) {
-                    random = firstGroupId + j;
+                    newGroupId = firstGroupId + j;
                     boolean isHave = false;
                     for (int i = 0; i < tempList.size(); i++) {
-                        if (random == tempList.get(i).getGroupId()) {
+                        if (newGroupId == tempList.get(i).getGroupId()) {
                             isHave = true;
                             break;
                         }
@@ -191,7 +184,7 @@ public class GroupActivity extends BaseActivity {
                         break;
                     }
                 }
-                myGroup.setGroupId(random);
+                myGroup.setGroupId(newGroupId);
                 // Appends, persists the whole list under "groups_info", then adds the name to the
                 // adapter list so shown rows stay aligned with list index 1 onward.
                 LampData.groupInfoList.add(myGroup);
