@@ -18,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -251,10 +250,7 @@ public class MainActivity extends BaseActivity {
     //更多菜单
     public void initPopupWindow() {
         View vPopupWindow = LayoutInflater.from(mContext).inflate(R.layout.window_list, null);
-        ListView listView = (ListView) vPopupWindow.findViewById(R.id.listview);
-
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        ListView listView = vPopupWindow.findViewById(R.id.listview);
 
         MoreListAdapter adapter = new MoreListAdapter(mContext);
         listView.setAdapter(adapter);

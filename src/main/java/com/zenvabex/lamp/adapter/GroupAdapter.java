@@ -37,8 +37,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 加载布局
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_group_manage, parent, false);
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -101,7 +100,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_input, null);
         builder.setView(view);
-        final EditText editText = (EditText) view.findViewById(R.id.editText);
+        final EditText editText = view.findViewById(R.id.editText);
         builder.setTitle(mContext.getString(R.string.rename));
         editText.setSelected(true);
         editText.setText(mList.get(position));
@@ -127,9 +126,9 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            tv = (TextView) view.findViewById(R.id.textview_group_name);
-            ivRename = (ImageView) view.findViewById(R.id.imageview_rename);
-            ivDelete = (ImageView) view.findViewById(R.id.imageview_delete);
+            tv = view.findViewById(R.id.textview_group_name);
+            ivRename = view.findViewById(R.id.imageview_rename);
+            ivDelete = view.findViewById(R.id.imageview_delete);
 
             ivRename.setOnClickListener(GroupAdapter.this);
             ivDelete.setOnClickListener(GroupAdapter.this);

@@ -315,8 +315,7 @@ public class FanFragment extends Fragment{
         // Rotates a full turn about the view's centre.
         mRotateAnimation = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator lin = new LinearInterpolator();
-        mRotateAnimation.setInterpolator(lin);
+        mRotateAnimation.setInterpolator(new LinearInterpolator());
         mRotateAnimation.setDuration(1000);//设置动画持续时间
         // A repeat count of 1 plays the animation twice, about 2 s in total, and then it stops. It
         // does not spin continuously.

@@ -179,8 +179,7 @@ public class LampFragment extends Fragment {
     }
 
     public void initView() {
-        // Must match SEEKARC_MAX, which the level conversions depend on.
-        mSeekArc.setMax(229);
+        mSeekArc.setMax((int) SEEKARC_MAX);
         mSeekBarColorTemp.setMax(100);
         mLPercent = MainActivity.mGroupInfo.getLPercent();
         mSeekArc.setProgress(Math.round(mLPercent * MAX_SEEK_BAR - MIN_SEEK_BAR));
@@ -281,8 +280,8 @@ public class LampFragment extends Fragment {
 
         // Channel value is ratio * 255 * level, truncated and then narrowed to a byte. Full white
         // at level 1 gives 255, stored as byte -1 (0xFF). Sunset at level 1 gives 0.5 * 255 = 127.
-        currentBrightness[0] = (byte) ((int) (mXPercent * MAX_SEEK_BAR * mLPercent));
-        currentBrightness[1] = (byte) ((int) (mYPercent * MAX_SEEK_BAR * mLPercent));
+        currentBrightness[0] = (byte) (mXPercent * MAX_SEEK_BAR * mLPercent);
+        currentBrightness[1] = (byte) (mYPercent * MAX_SEEK_BAR * mLPercent);
         color1 = (int) (mLPercent * MAX_SEEK_BAR);
         // Ratios and level are written back to the shared group info so initView can restore them
         // when the view is built again.
@@ -293,8 +292,7 @@ public class LampFragment extends Fragment {
     }
 
     public static LampFragment newInstance() {
-        LampFragment fragment = new LampFragment();
-        return fragment;
+        return new LampFragment();
     }
 
     public static final float MIN_SEEK_BAR = 26;

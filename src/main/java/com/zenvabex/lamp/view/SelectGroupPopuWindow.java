@@ -32,7 +32,7 @@ public class SelectGroupPopuWindow extends PopupWindow {
         super(context);
         mActivity = (Activity) context;
         View view = LayoutInflater.from(context).inflate(R.layout.window_list, null);
-        ListView listView = (ListView) view.findViewById(R.id.listview);
+        ListView listView = view.findViewById(R.id.listview);
         List<String> names = new ArrayList<>();
         for (int i = 1; i < LampData.groupInfoList.size(); i++) {
             names.add(LampData.groupInfoList.get(i).getName());

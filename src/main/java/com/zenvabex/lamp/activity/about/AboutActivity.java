@@ -25,7 +25,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        TextView versionTv = (TextView) findViewById(R.id.textview_version);
+        TextView versionTv = findViewById(R.id.textview_version);
         versionTv.setText(getString(R.string.version) + " " + DeviceUtil.versionName(this));
     }
 

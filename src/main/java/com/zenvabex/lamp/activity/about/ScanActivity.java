@@ -35,7 +35,7 @@ public class ScanActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
-        mBarcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        mBarcodeView = findViewById(R.id.zxing_barcode_scanner);
         mCaptureManager = new CaptureManager(this, mBarcodeView);
         mCaptureManager.initializeFromIntent(getIntent(), savedInstanceState);
         mCaptureManager.decode();
