@@ -284,8 +284,8 @@ public class MainActivity extends BaseActivity {
                         break;
                     case 4:
                         // 我的群组
-                        Intent intent4 = new Intent(mContext, GroupActivity.class);
-                        startActivityForResult(intent4, 1);
+                        Intent groupIntent = new Intent(mContext, GroupActivity.class);
+                        startActivityForResult(groupIntent, 1);
                         popupWindow.dismiss();
                         break;
                     case 5:
@@ -314,8 +314,8 @@ public class MainActivity extends BaseActivity {
                         break;
                     case 6:
                         // 关于我们
-                        Intent intent6 = new Intent(mContext, AboutActivity.class);
-                        startActivity(intent6);
+                        Intent aboutIntent = new Intent(mContext, AboutActivity.class);
+                        startActivity(aboutIntent);
                         popupWindow.dismiss();
                         break;
                 }

@@ -8,7 +8,7 @@ public class MyGroup extends GroupInfo {
 	private float mYPercent = 0f;//垂直方向位置百分比
 	private float mLPercent = 0.3f;//各个组的屏幕尺寸百分比
 	private int mValue = 100;//当标签存有数据时存在的数值，包含颜色，电扇的风速
-	private boolean mAdiaStatus=false;//绝热状态
+	private boolean mAdiaStatus=false;//辅灯状态
 	private int mCount=1;//标签发送消息数
 	/**
 	 * The setter takes any int; only the fan screen keeps it within 0 to 3.

@@ -67,7 +67,7 @@ public class LampFragment extends Fragment {
     boolean mAssistFlag = true;
     int mColorTempFlag = 0;
     int value = 0;
-    int color1 = 255;
+    int brightnessLevel = 255;
     //x,y
     byte[] currentBrightness = new byte[2];
 
@@ -282,7 +282,7 @@ public class LampFragment extends Fragment {
         // at level 1 gives 255, stored as byte -1 (0xFF). Sunset at level 1 gives 0.5 * 255 = 127.
         currentBrightness[0] = (byte) (mXPercent * MAX_SEEK_BAR * mLPercent);
         currentBrightness[1] = (byte) (mYPercent * MAX_SEEK_BAR * mLPercent);
-        color1 = (int) (mLPercent * MAX_SEEK_BAR);
+        brightnessLevel = (int) (mLPercent * MAX_SEEK_BAR);
         // Ratios and level are written back to the shared group info so initView can restore them
         // when the view is built again.
         MainActivity.mGroupInfo.setLPercent(mLPercent);
