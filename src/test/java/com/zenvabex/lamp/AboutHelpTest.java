@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the about screen shows the version and opens the help pictures. */
+/** The about screen shows the version and opens the help pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutHelpTest {
 

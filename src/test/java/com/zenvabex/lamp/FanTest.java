@@ -20,7 +20,7 @@ import static com.zenvabex.lamp.LampTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: fan commands go out as BLE advertisements and the fan picture follows. */
+/** Fan commands go out as BLE advertisements and the fan picture follows. */
 @RunWith(RobolectricTestRunner.class)
 public class FanTest {
 

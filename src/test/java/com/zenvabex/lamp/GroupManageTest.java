@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: managing groups in GroupActivity (add, rename, delete, reorder, limits). */
+/** Managing groups in GroupActivity (add, rename, delete, reorder, limits). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class GroupManageTest {

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: lamp commands go out as BLE advertisements carrying valid packets for the current group. */
+/** Lamp commands go out as BLE advertisements carrying valid packets for the current group. */
 @RunWith(RobolectricTestRunner.class)
 public class LampTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: the card-number login screen and the register page. */
+/** The card-number login screen and the register page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

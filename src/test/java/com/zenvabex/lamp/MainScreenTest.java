@@ -63,7 +63,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8 and 10: groups on the main screen, the more menu, and sharing groups by QR code. */
+/** Groups on the main screen, the more menu, and sharing groups by QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

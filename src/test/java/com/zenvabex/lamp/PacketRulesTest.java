@@ -12,7 +12,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs 5 and 6: the CRC, bit reversal and BLE whitening every command packet rests on. */
+/** The CRC, bit reversal and BLE whitening every command packet rests on. */
 public class PacketRulesTest {
 
     @Test

@@ -38,8 +38,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 1 and 3 as README's start command runs them: the app against the stand-in servers of
- * stubs/server, started on the port of the lamp.server setting. It prints what the screens show.
+ * The start and the update check as README's start command runs them: the app against the
+ * stand-in servers of stubs/server, started on the port of the lamp.server setting. It prints what
+ * the screens show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

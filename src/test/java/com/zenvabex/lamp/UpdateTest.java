@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: the update check with its dialog and download, and UpdateAppActivity's download. */
+/** The update check with its dialog and download, and UpdateAppActivity's download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the login WelcomeActivity sends to the licence server and what each answer opens. */
+/** The login WelcomeActivity sends to the licence server and what each answer opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeLoginTest {
 
