@@ -13,10 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvabex.lamp.R;
-import com.zenvabex.lamp.config.LampConfig;
 import com.zenvabex.lamp.config.LampData;
+import com.zenvabex.lamp.util.DeviceUtil;
 import com.zenvabex.lamp.util.DialogUtil;
-import com.zenvabex.lamp.util.SharedPreferencesUtils;
 
 import java.util.List;
 
@@ -90,7 +89,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
                 // positions.
                 notifyDataSetChanged();
                 // The whole list is saved under "groups_info" after each change.
-                SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences(LampConfig.SP_GROUP_INFO, LampData.groupInfoList);
+                DeviceUtil.saveGroupInfosGson(mContext, LampData.groupInfoList);
             }
         });
         DialogUtil.cancelTextUp(builder.show(), mContext);
@@ -112,7 +111,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
                 notifyDataSetChanged();
                 // Same +1 offset as in delete: row n renames entry n + 1.
                 LampData.groupInfoList.get(position + 1).setName(groupName);
-                SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences(LampConfig.SP_GROUP_INFO, LampData.groupInfoList);
+                DeviceUtil.saveGroupInfosGson(mContext, LampData.groupInfoList);
             }
         });
         DialogUtil.cancelTextUp(builder.show(), mContext);

@@ -18,11 +18,10 @@ import butterknife.ButterKnife;
 import com.zenvabex.lamp.R;
 import com.zenvabex.lamp.activity.base.BaseActivity;
 import com.zenvabex.lamp.adapter.GroupAdapter;
-import com.zenvabex.lamp.config.LampConfig;
 import com.zenvabex.lamp.config.LampData;
 import com.zenvabex.lamp.entity.MyGroup;
+import com.zenvabex.lamp.util.DeviceUtil;
 import com.zenvabex.lamp.util.DialogUtil;
-import com.zenvabex.lamp.util.SharedPreferencesUtils;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener;
@@ -188,8 +187,7 @@ public class GroupActivity extends BaseActivity {
                 // Appends, persists the whole list under "groups_info", then adds the name to the
                 // adapter list so shown rows stay aligned with list index 1 onward.
                 LampData.groupInfoList.add(myGroup);
-                SharedPreferencesUtils utils = SharedPreferencesUtils.getInstance(mContext);
-                utils.saveObjectToSharedPreferences(LampConfig.SP_GROUP_INFO, LampData.groupInfoList);
+                DeviceUtil.saveGroupInfosGson(mContext, LampData.groupInfoList);
                 groupNames.add(str);
                 mAdapter.notifyDataSetChanged();
             }
